@@ -1,0 +1,118 @@
+package pkg.async.task.server.token;
+
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pkg.interfaces.server.token.OnServerAccessTokenReceived;
+import pkg.support.development.MLog;
+import pkg.support.hash.HashHelper;
+
+public class TokenGetter extends AsyncTask<Void, Void, String> {
+
+    private static final String LOG_TAG = "TOKEN_GETTER";
+
+    public static final String
+            TOKEN_KEY = "token",
+            SIGNATURE_KEY = "signature",
+            TELEFON_ID_KEY = "telephoneId",
+            TOKEN_TIME_KEY = "time";
+
+    String deviceId = "";
+
+    OnServerAccessTokenReceived onServerAccessTokenReceived;
+
+    public TokenGetter() {
+
+    }
+
+    public TokenGetter setDeviceId(String id) {
+        this.deviceId = id;
+        return this;
+    }
+
+    public TokenGetter setOnServerAccessTokenReceived(OnServerAccessTokenReceived listener) {
+        this.onServerAccessTokenReceived = listener;
+        return this;
+    }
+
+    @Override
+    protected String doInBackground(Void... params) {
+        String result = "";
+        String requestURL = "https://m.shop.example/application/token";
+        String key = "SIGNATURE_KEY_PLACEHOLDER";
+        String hash = HashHelper.sha256(key + deviceId);
+
+
+        String getParams = "?"
+                + SIGNATURE_KEY + "=" + hash
+                + "&" + TELEFON_ID_KEY + "=" + deviceId
+        ;
+
+        try {
+
+            HttpClient httpclient = new DefaultHttpClient();
+
+            HttpGet httpGet = new HttpGet(requestURL + getParams);
+            MLog.w(LOG_TAG, "URL: " + requestURL);
+
+            HttpResponse response = httpclient.execute(httpGet);
+            StatusLine statusLine = response.getStatusLine();
+            if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
+                result = new String(EntityUtils.toByteArray(response.getEntity()), "UTF-8");
+            } else {
+                result = "SERVER STATUS: " + statusLine.getStatusCode() + "(" + statusLine.getReasonPhrase() + ")";
+            }
+        } catch (ClientProtocolException e) {
+            MLog.w(LOG_TAG, "ClientProtocolException: " + e.getMessage());
+            e.printStackTrace();
+        } catch (IOException e) {
+            MLog.w(LOG_TAG, "IOException: " + e.getMessage());
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    private boolean isValid() {
+        return (
+                onServerAccessTokenReceived != null
+                        && !(String.valueOf("").equals(deviceId))
+        );
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        if (isValid() && result != null && !String.valueOf("").equals(result)) {
+            MLog.w(LOG_TAG, "RESULT received");
+            try {
+                JSONObject tokenObj = new JSONObject(result);
+                String token = tokenObj.getString(TOKEN_KEY);
+                String time = tokenObj.getString(TOKEN_TIME_KEY);
+                onServerAccessTokenReceived.get(token, time);
+            } catch (JSONException e) {
+                MLog.w(LOG_TAG, "JSONException: " + e.getMessage());
+                e.printStackTrace();
+            }
+        }
+        super.onPostExecute(result);
+    }
+
+    public boolean go() {
+        boolean valid = isValid();
+        if (valid)
+            this.execute();
+        return valid;
+    }
+}
