@@ -123,7 +123,7 @@ public class MMarket implements Verificator {
 		String url = MMarket.HOME_PAGE;
 		if (uri != null) {
 			MLog.w("URI", "match : not found");
-			String full = uri.getScheme() + ":" + uri.getSchemeSpecificPart() + uri.getPath() + uri.getLastPathSegment();
+			String full = uri.toString();
 
 			// usersProvider links are kept as they are, not rebuilt from the path.
 			if (MMarket.isUsersProvider(full)) {

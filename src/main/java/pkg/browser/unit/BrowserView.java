@@ -152,7 +152,7 @@ public class BrowserView extends WebView {
                     if (MMarket.isUsersProvider(url)) {
                         MLog.w("URI", "REBUILD:\n" + url + "\nto:\n" + url.replace("https://shop.example", "https://m.shop.example"));
                         openUrl(
-                                url.replace("shop-legacy.example", "shop.example")
+                                url.replace(MMarket.OLD_DOMAIN, MMarket.VALID_DOMAIN)
                                         .replace("https://shop.example", "https://m.shop.example")
                         );
                     } else if (MMarket.isBelongToFullVersion(url) && !MMarket.isStrongRedirect(url)) {
