@@ -2,19 +2,28 @@ package ua.com.mammam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.webkit.WebView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import pkg.browser.unit.JSI;
 
 /** What the device and the shop's page do around the app in the tests. */
 public final class Host {
@@ -24,8 +33,13 @@ public final class Host {
     }
 
     public static MainActivity start(Intent intent) {
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The JavaScript interface the page calls. */
+    public static JSI jsi(MainActivity activity) {
+        return (JSI) shadowOf(Host.browser(activity).view).getJavascriptInterface(JSI.ALIAS);
     }
 
     public static BrowserShadow browser(MainActivity activity) {
@@ -57,6 +71,32 @@ public final class Host {
         }
     }
 
+    /** Sets the device's active network (null: offline) and answers the one it had. */
+    public static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager manager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(info);
+        return before;
+    }
+
+    /** The list of the popup window shown last. */
+    public static ListView popupList() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return find(window.getContentView(), ListView.class);
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Whether the view (an action bar item, say) is on screen. */
     public static boolean shown(MainActivity activity, int id) {
         View view = activity.findViewById(id);
@@ -64,14 +104,19 @@ public final class Host {
     }
 
     /** The shown alert with this title, or null. */
-    public static ShadowAlertDialog alert(CharSequence title) {
+    public static AlertDialog alert(CharSequence title) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
-                ShadowAlertDialog shadow = shadowOf((android.app.AlertDialog) dialog);
-                if (title.toString().contentEquals(shadow.getTitle())) return shadow;
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && title.toString().contentEquals(shadowOf((AlertDialog) dialog).getTitle())) {
+                return (AlertDialog) dialog;
             }
         }
         return null;
+    }
+
+    public static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     public static void idle() {
