@@ -2,7 +2,7 @@
  * Stand-in for the shop's backend (https://m.shop.example/application/...), a server that can't be
  * had: a small HTTPS server on this machine that answers the two requests the app sends and does
  * their work. /application/token issues a token and its time to a signed telephoneId;
- * /application/subscribeAndroid checks the signature and the issued token, then records and prints
+ * /application/subscribeAndroid checks the signature and the issued token, then prints
  * the subscription. Its certificate comes from the javax.net.ssl.keyStore settings; the app's JVM
  * points m.shop.example at this machine (see README).
  */
@@ -22,11 +22,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -38,25 +37,16 @@ public class ShopBackend {
     /** The key TokenGetter signs its token request with. */
     private static final String TOKEN_REQUEST_KEY = "SIGNATURE_KEY_PLACEHOLDER";
 
-    private final HttpsServer server;
     /** telephoneId -> the token and time issued to it */
     private final Map<String, String> issued = new ConcurrentHashMap<>();
-    private final List<Map<String, String>> subscriptions = new CopyOnWriteArrayList<>();
 
     public ShopBackend(int port) throws Exception {
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/application/token", this::token);
         server.createContext("/application/subscribeAndroid", this::subscribe);
         server.start();
-    }
-
-    public List<Map<String, String>> getSubscriptions() {
-        return subscriptions;
-    }
-
-    public void stop() {
-        server.stop(0);
+        System.out.println("shop backend listening on https://m.shop.example:" + port + " (this machine)");
     }
 
     private void token(HttpExchange exchange) throws IOException {
@@ -81,11 +71,10 @@ public class ShopBackend {
             answer(exchange, 403, "forbidden");
             return;
         }
-        Map<String, String> subscription = new HashMap<>();
+        Map<String, String> subscription = new LinkedHashMap<>();
         for (String key : new String[]{"telephoneId", "gcmId", "versionCode", "versionName"}) {
             subscription.put(key, query.get(key));
         }
-        subscriptions.add(subscription);
         System.out.println("subscription: " + subscription);
         answer(exchange, 200, "OK");
     }
@@ -119,11 +108,11 @@ public class ShopBackend {
 
     private static SSLContext sslContext() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        KeyStore keyStore = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
             keyStore.load(in, password);
         }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keys.init(keyStore, password);
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(keys.getKeyManagers(), null, null);
@@ -132,6 +121,5 @@ public class ShopBackend {
 
     public static void main(String[] args) throws Exception {
         new ShopBackend(443);
-        System.out.println("shop backend listening on https://m.shop.example:443 (this machine)");
     }
 }

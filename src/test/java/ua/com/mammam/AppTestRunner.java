@@ -6,8 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric, leaving Apache HttpClient (which android-all 15 partly ships in old versions) and
- * the shop's backend replacement to the normal class path.
+ * Robolectric, leaving Apache HttpClient (which android-all 15 partly ships in old versions) to the
+ * normal class path.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -19,7 +19,6 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
-                .doNotAcquirePackage("example.shop.")
                 .build();
     }
 }

@@ -114,6 +114,14 @@ public final class Host {
         return null;
     }
 
+    public static boolean shownMessage(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && message.contentEquals(shadowOf((AlertDialog) dialog).getMessage())) return true;
+        }
+        return false;
+    }
+
     public static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
