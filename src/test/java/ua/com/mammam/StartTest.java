@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(AppTestRunner.class)
 public class StartTest {
@@ -27,7 +28,10 @@ public class StartTest {
         assertFalse(Host.shown(activity, R.id.refresh));
         assertTrue(Host.shown(activity, R.id.stop_loading));
 
+        assertTrue(ShadowLog.getLogsForTag("EasyTracker").get(0).msg.contains("screen start: " + MainActivity.class.getName()));
+
         browser.finish("https://m.shop.example/");
+        assertTrue(browser.url().startsWith("javascript:Mamam.cart.getList("));  // the page is asked for its cart
         assertEquals(View.GONE, activity.findViewById(R.id.loading_screen).getVisibility());
         assertTrue(Host.shown(activity, R.id.refresh));
         assertFalse(Host.shown(activity, R.id.stop_loading));
