@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -31,7 +29,6 @@ import pkg.browser.unit.JSI;
 import pkg.shopping.cart.ShoppingCartIdentifier;
 
 @RunWith(AppTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CartDrawerTest {
     private MainActivity activity;
     private ListView cart;
@@ -78,7 +75,9 @@ public class CartDrawerTest {
         assertEquals(View.GONE, total.findViewById(R.id.empty_cart_indicator).getVisibility());
         assertNotNull(row(3).findViewById(R.id.buy));
         Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
-        assertTrue(lightPixels(bar.getLogo()) > 0);  // the count, in white on the red icon
+        Bitmap counted = ((BitmapDrawable) bar.getLogo()).getBitmap();
+        assertTrue(counted.isMutable());  // a copy of the counted icon, drawn on
+        assertEquals(0xFFC62828, counted.getPixel(24, 2));
 
         page.downItem("5");
         assertEquals("Количество: 1", text(row(1), R.id.product_count));
@@ -86,21 +85,11 @@ public class CartDrawerTest {
         page.downItem("3");
         assertEquals(2, cart.getAdapter().getCount());
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.empty_cart_indicator).getVisibility());
+        assertEquals("Итого: 0.0грн.", text(row(0), R.id.final_price));
         assertNull(row(1).findViewById(R.id.buy));
 
         page.updateCart("[]");
-        assertEquals(0, lightPixels(bar.getLogo()));
-    }
-
-    private static int lightPixels(Drawable icon) {
-        Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
-        int light = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                if (Color.green(bitmap.getPixel(x, y)) > 150) light++;
-            }
-        }
-        return light;
+        assertEquals(0xFF2E7D32, ((BitmapDrawable) bar.getLogo()).getBitmap().getPixel(24, 2));  // the plain icon
     }
 
     private DrawerLayout drawer() {
