@@ -3,9 +3,9 @@ package ua.com.mammam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,6 +17,7 @@ import android.webkit.WebView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +41,13 @@ public final class Host {
     /** The JavaScript interface the page calls. */
     public static JSI jsi(MainActivity activity) {
         return (JSI) shadowOf(Host.browser(activity).view).getJavascriptInterface(JSI.ALIAS);
+    }
+
+    /** A device with Play services installed. */
+    public static void installPlayServices() {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
     }
 
     public static BrowserShadow browser(MainActivity activity) {
@@ -105,21 +113,18 @@ public final class Host {
 
     /** The shown alert with this title, or null. */
     public static AlertDialog alert(CharSequence title) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()
-                    && title.toString().contentEquals(shadowOf((AlertDialog) dialog).getTitle())) {
-                return (AlertDialog) dialog;
-            }
-        }
-        return null;
+        return shownAlerts().filter(dialog -> title.toString().contentEquals(shadowOf(dialog).getTitle()))
+                .findFirst().orElse(null);
     }
 
     public static boolean shownMessage(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && dialog.isShowing()
-                    && message.contentEquals(shadowOf((AlertDialog) dialog).getMessage())) return true;
-        }
-        return false;
+        return shownAlerts().anyMatch(dialog -> message.contentEquals(shadowOf(dialog).getMessage()));
+    }
+
+    private static Stream<AlertDialog> shownAlerts() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog instanceof AlertDialog && dialog.isShowing())
+                .map(dialog -> (AlertDialog) dialog);
     }
 
     public static void click(AlertDialog dialog, int button) {

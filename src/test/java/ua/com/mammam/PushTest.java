@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
 import java.io.BufferedReader;
@@ -52,12 +51,6 @@ public class PushTest {
         Settings.Secure.putString(device.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
     }
 
-    private void installPlayServices() {
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(device.getPackageManager()).installPackage(playServices);
-    }
-
     private SharedPreferences registration() {
         return device.getSharedPreferences("googlePlaySharedPrefs", Context.MODE_PRIVATE);
     }
@@ -71,7 +64,7 @@ public class PushTest {
 
     @Test
     public void startRegistersWithTheShopsBackend() {
-        installPlayServices();
+        Host.installPlayServices();
         Host.start();
         assertTrue(Host.waitFor(() -> registration().contains("registration_id")));
         String expected = "subscription: {telephoneId=device-7, gcmId="
@@ -82,7 +75,7 @@ public class PushTest {
 
     @Test
     public void storedIdForThisVersionSkipsRegistration() throws Exception {
-        installPlayServices();
+        Host.installPlayServices();
         registration().edit().putString("registration_id", "stored").putInt("appVersion", 1).commit();
         Host.start();
         Thread.sleep(500);

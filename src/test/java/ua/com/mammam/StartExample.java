@@ -1,8 +1,5 @@
 package ua.com.mammam;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,9 +23,7 @@ public class StartExample {
     public void start() {
         android.app.Application device = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(device.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device-id");
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(device.getPackageManager()).installPackage(playServices);
+        Host.installPlayServices();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // time for push registration with the shop's backend, when it runs beside the app
