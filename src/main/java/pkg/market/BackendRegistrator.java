@@ -96,8 +96,8 @@ public class BackendRegistrator extends AsyncTask<Void, Void, String> {
 		String getParams = "?signature=" + signature + "&token=" + token + "&time=" + time + "&telephoneId=" + id + "&" + GCM_CLIENT_ID_KEY + "=" + gcmClientId + "&"
 		        + CODE_VER_KEY + "=" + codeVer + "&" + VER_NAME_KEY + "=" + verName;
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(MMarket.SUBSCRIBE + getParams);
 			// Параметры запроса содержат токен и подпись, поэтому в лог пишется только адрес
 			MLog.w(LOG_TAG, "URL: " + MMarket.SUBSCRIBE);
@@ -117,6 +117,8 @@ public class BackendRegistrator extends AsyncTask<Void, Void, String> {
 		} catch (IOException e) {
 			MLog.w(LOG_TAG, "IOException: " + e.getMessage());
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		// Stays "" when the request throws, and onPostExecute then logs nothing.
 		return res;

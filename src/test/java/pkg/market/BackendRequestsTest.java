@@ -2,11 +2,15 @@ package pkg.market;
 
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import pkg.async.task.server.token.TokenGetter;
 import ua.com.mammam.AppTestRunner;
+import ua.com.mammam.Host;
 
 @RunWith(AppTestRunner.class)
 public class BackendRequestsTest {
@@ -18,5 +22,14 @@ public class BackendRequestsTest {
                 .setToken("token").setTime("1").go());  // no version name
         assertFalse(new TokenGetter().setDeviceId("id").go());  // no listener
         assertFalse(new TokenGetter().setOnServerAccessTokenReceived((token, time) -> { }).go());  // no device id
+    }
+
+    @Test
+    public void failedTokenRequestIsReportedWithoutAToken() {  // no backend runs here
+        List<String> answer = new ArrayList<>();
+        assertTrue(new TokenGetter().setDeviceId("id")
+                .setOnServerAccessTokenReceived((token, time) -> answer.add(token + " " + time)).go());
+        assertTrue(Host.waitFor(() -> !answer.isEmpty()));
+        assertEquals(List.of("null null"), answer);
     }
 }

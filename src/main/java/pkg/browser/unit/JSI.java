@@ -117,7 +117,7 @@ public class JSI implements OnAccountGetListener, OnAccessTokenGetListener {
     public void onAccountReceived(String accountName) {
         switch (MODE) {
             case MODE_RETURN_IN_JS: {
-                if (eventAdapter != null && browser != null) {
+                if (eventAdapter != null && browser != null && eventAdapter.getEvent(ACCOUNT_RECEIVED) != null) {
                     MLog.w("PREPARE TO EXECUTE JS...");
                     eventAdapter.getEvent(ACCOUNT_RECEIVED).execute(browser, accountName);
                 }
@@ -125,7 +125,7 @@ public class JSI implements OnAccountGetListener, OnAccessTokenGetListener {
             }
             case MODE_RETURN_IN_JAVA: {
                 if (asyncTokenReceiver != null) {
-                    if (eventAdapter != null && browser != null)
+                    if (eventAdapter != null && browser != null && eventAdapter.getEvent(ACCOUNT_RECEIVED) != null)
                         eventAdapter.getEvent(ACCOUNT_RECEIVED).execute(browser, accountName);
 
                     asyncTokenReceiver.setAccountName(accountName);
@@ -140,7 +140,8 @@ public class JSI implements OnAccountGetListener, OnAccessTokenGetListener {
 
     @Override
     public void onAccessTokenReceived(String token) {
-        if (eventAdapter != null && browser != null && !token.equals(String.valueOf(""))) {
+        if (eventAdapter != null && browser != null && eventAdapter.getEvent(TOKEN_RECEIVED) != null
+                && token != null && !token.equals(String.valueOf(""))) {
             MLog.w("PREPARE TO EXECUTE JS...");
             eventAdapter.getEvent(TOKEN_RECEIVED).execute(browser, token);
         } else {

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import pkg.browser.unit.JSI;
+import pkg.market.MMarket;
 
 @RunWith(AppTestRunner.class)
 public class AccountTest {
@@ -77,6 +78,21 @@ public class AccountTest {
         answer(MainActivity.AUTH_PERMISSION_REQUEST);
         assertTrue(Host.waitFor(() -> lastJavascript().contains("onToken")));
         assertEquals("javascript:var bufferFunction = onToken;bufferFunction('token-2');", lastJavascript());
+    }
+
+    @Test
+    public void pageWithoutListenersStillGetsItsTokenFetched() {
+        activity = Host.start();  // a page that registered neither listener
+        page = Host.jsi(activity);
+        page.getAccount();
+        answer(MainActivity.ACCOUNT_PICKER_REQUEST);
+
+        AccountManager.get(activity).setAuthToken(account, SCOPE, "token-3");
+        page.getAccessToken();
+        answer(MainActivity.ACCOUNT_PICKER_REQUEST);
+        assertTrue(Host.waitFor(() -> ShadowLog.getLogsForTag("MLOG").stream()
+                .anyMatch(log -> log.msg.equals("CANT RETURN TOKEN!"))));
+        assertEquals(MMarket.HOME_PAGE, lastJavascript());  // no callback ran
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,11 +32,12 @@ import example.shop.ShopBackend;
 public class PushTest {
     /** What the shop's backend replacement, run beside the app, prints. */
     private static final List<String> backend = new CopyOnWriteArrayList<>();
+    private static Process process;
     private Application device;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes",
+        process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes",
                 "-Djavax.net.ssl.keyStore=" + System.getProperty("javax.net.ssl.keyStore"),
                 "-Djavax.net.ssl.keyStorePassword=" + System.getProperty("javax.net.ssl.keyStorePassword"),
                 ShopBackend.class.getName()).redirectErrorStream(true).start();
@@ -43,6 +45,12 @@ public class PushTest {
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         backend.add(out.readLine());
         new Thread(() -> out.lines().forEach(backend::add)).start();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws InterruptedException {
+        process.destroy();
+        process.waitFor();
     }
 
     @Before

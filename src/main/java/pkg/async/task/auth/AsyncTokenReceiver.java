@@ -49,8 +49,9 @@ public class AsyncTokenReceiver extends AsyncTask<String, Void, String> {
                 MLog.w("ACCOUNT_NAME", "ACCOUNT NAME AFTER TOKEN GET REQUEST: " + accountName);
             } catch (UserRecoverableAuthException userAuthEx) {
                 // The user must grant access first. The exception's intent is started from the
-                // activity so the result returns there, and this run still yields an empty token.
-                Intent intent = userAuthEx.getIntent();
+                // activity, on its main thread, so the result returns there, and this run still
+                // yields an empty token.
+                final Intent intent = userAuthEx.getIntent();
 
                 Bundle bundle = intent.getExtras();
 
@@ -61,7 +62,12 @@ public class AsyncTokenReceiver extends AsyncTask<String, Void, String> {
                 }
 
                 // request code for the Google auth permission activity
-                context.startActivityForResult(intent, 222);
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        context.startActivityForResult(intent, 222);
+                    }
+                });
                 MLog.w("TOKEN_EXEPTION", "UserRecoverableAuthException");
                 userAuthEx.printStackTrace();
                 return token;

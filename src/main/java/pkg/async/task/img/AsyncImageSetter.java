@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -53,8 +54,8 @@ public class AsyncImageSetter extends AsyncTask<Void, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Void... params) {
         Bitmap remoteImg = null;
-        try {
-            remoteImg = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+        try (InputStream stream = url.openConnection().getInputStream()) {
+            remoteImg = BitmapFactory.decodeStream(stream);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -60,9 +60,8 @@ public class TokenGetter extends AsyncTask<Void, Void, String> {
                 + "&" + TELEFON_ID_KEY + "=" + deviceId
         ;
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-
-            HttpClient httpclient = new DefaultHttpClient();
 
             HttpGet httpGet = new HttpGet(requestURL + getParams);
             MLog.w(LOG_TAG, "URL: " + requestURL);
@@ -72,7 +71,7 @@ public class TokenGetter extends AsyncTask<Void, Void, String> {
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                 result = new String(EntityUtils.toByteArray(response.getEntity()), "UTF-8");
             } else {
-                result = "SERVER STATUS: " + statusLine.getStatusCode() + "(" + statusLine.getReasonPhrase() + ")";
+                MLog.w(LOG_TAG, "SERVER STATUS: " + statusLine.getStatusCode() + "(" + statusLine.getReasonPhrase() + ")");
             }
         } catch (ClientProtocolException e) {
             MLog.w(LOG_TAG, "ClientProtocolException: " + e.getMessage());
@@ -80,6 +79,8 @@ public class TokenGetter extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
             MLog.w(LOG_TAG, "IOException: " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -104,7 +105,10 @@ public class TokenGetter extends AsyncTask<Void, Void, String> {
             } catch (JSONException e) {
                 MLog.w(LOG_TAG, "JSONException: " + e.getMessage());
                 e.printStackTrace();
+                onServerAccessTokenReceived.get(null, null);
             }
+        } else if (isValid()) {
+            onServerAccessTokenReceived.get(null, null);
         }
         super.onPostExecute(result);
     }
