@@ -128,7 +128,7 @@ public class BackendRegistrator extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// An empty result means the request failed and was already logged in doInBackground.
-		if (!String.valueOf("").equals(result)) {
+		if (!"".equals(result)) {
 			MLog.w(LOG_TAG, result);
 			MLog.w(LOG_TAG, "FREE MEMORY AFTER: " + String.valueOf(Runtime.getRuntime().freeMemory()));
 		}

@@ -86,7 +86,7 @@ public class MMarket implements Verificator {
 		// Проверка url на соответствие адресам
 		Pattern pattern = Pattern.compile(MMarket.PATTERN_HOME_PAGE);
 		Matcher matcher = pattern.matcher(url);
-		if ((matcher.find() && MMarket.hasHost(url, MMarket.NAME)) || url.equals(String.valueOf("about:blank"))) {
+		if ((matcher.find() && MMarket.hasHost(url, MMarket.NAME)) || url.equals("about:blank")) {
 			// ...ссылка соответствует адресу или это частный случай
 			isValid = true;
 		}

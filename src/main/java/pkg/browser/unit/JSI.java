@@ -90,7 +90,7 @@ public class JSI implements OnAccountGetListener, OnAccessTokenGetListener {
     }
 
     public void getAccessToken(String accountName) {
-        if (context != null && accountName != null && !accountName.equals(String.valueOf(""))) {
+        if (context != null && accountName != null && !accountName.equals("")) {
             allowOpenDialog = false;
             if (asyncTokenReceiver != null && !asyncTokenReceiver.isCancelled())
                 asyncTokenReceiver.cancel(true);
@@ -141,7 +141,7 @@ public class JSI implements OnAccountGetListener, OnAccessTokenGetListener {
     @Override
     public void onAccessTokenReceived(String token) {
         if (eventAdapter != null && browser != null && eventAdapter.getEvent(TOKEN_RECEIVED) != null
-                && token != null && !token.equals(String.valueOf(""))) {
+                && token != null && !token.equals("")) {
             MLog.w("PREPARE TO EXECUTE JS...");
             eventAdapter.getEvent(TOKEN_RECEIVED).execute(browser, token);
         } else {

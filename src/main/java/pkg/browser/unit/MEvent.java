@@ -23,7 +23,7 @@ public class MEvent {
     }
 
     private boolean isValid() {
-        return (!eventName.equals(String.valueOf("")) && !callback.equals(String.valueOf("")));
+        return (!eventName.equals("") && !callback.equals(""));
     }
 
     public boolean execute(BrowserView view) {

@@ -81,7 +81,7 @@ public class MGCMRegistrator extends AsyncTask<Void, Void, String> {
                         public void get(String token, String time) {
                             // The backend call proceeds only when token and time are both non-null
                             // and non-empty. Otherwise this client ID is dropped without a retry.
-                            if ((!String.valueOf("").equals(token)) && (token != null) && (!String.valueOf("").equals(time)) && (time != null)) {
+                            if ((!"".equals(token)) && (token != null) && (!"".equals(time)) && (time != null)) {
                                 String codeVer = String.valueOf(App.getAppVersion(context));
                                 String verName = App.getAppVersionName(context);
                                 String deviceId = App.getUniqId(context);
@@ -128,7 +128,7 @@ public class MGCMRegistrator extends AsyncTask<Void, Void, String> {
      * True whenever getRegistrationId yields "", meaning no ID or a stale version.
      */
     public static boolean needUpdate(Context context) {
-        return getRegistrationId(context).equals(String.valueOf(""));
+        return getRegistrationId(context).equals("");
     }
 
     private static SharedPreferences getGCMPreferences(Context context) {

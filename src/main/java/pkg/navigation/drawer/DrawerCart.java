@@ -152,7 +152,7 @@ public class DrawerCart extends ShoppingCartList implements OnItemOptionSelect{
 	public boolean willBuy(BrowserView view) {
 
 		// An empty cart keeps the drawer open, shows a toast and returns false.
-		boolean result = this.getProductCount()>0 ? true : false;
+		boolean result = this.getProductCount()>0;
 
 		if(result){
 			closeDrawer();

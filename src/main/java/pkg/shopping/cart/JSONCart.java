@@ -31,7 +31,7 @@ public class JSONCart {
 		SparseArray<MProduct> products = new SparseArray<MProduct>();
 
 		// Null or empty input returns an empty array without parsing.
-		if(null != stringJSON && !stringJSON.equals(String.valueOf(""))){
+		if(null != stringJSON && !stringJSON.equals("")){
 			try {
 				JSONArray jArray = new JSONArray(stringJSON);
 

@@ -213,7 +213,7 @@ public class MProduct implements Parcelable {
 		String imgUri = this.getTumbnails().getSmall60();
 
 		// An empty small60 URL keeps the placeholder and does not touch the loading indicator.
-		if(!imgUri.equals(String.valueOf(""))){
+		if(!imgUri.equals("")){
 
 			AsyncImageSetter asyncImageSetter = new AsyncImageSetter();
 			asyncImageSetter.setDestinationView(

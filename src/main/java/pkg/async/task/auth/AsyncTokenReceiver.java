@@ -42,7 +42,7 @@ public class AsyncTokenReceiver extends AsyncTask<String, Void, String> {
         String token = "";
         // With no activity or an empty account name, no request is made and the result is an empty
         // token.
-        if(context != null && !accountName.equals(String.valueOf(""))) {
+        if(context != null && !accountName.equals("")) {
             try {
                 MLog.w("ACCOUNT_NAME", "ACCOUNT NAME BEFORE TOKEN GET REQUEST: " + accountName);
                 token = GoogleAuthUtil.getToken(context, accountName, "oauth2:https://www.googleapis.com/auth/userinfo.email");

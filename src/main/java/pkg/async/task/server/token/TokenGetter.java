@@ -89,13 +89,13 @@ public class TokenGetter extends AsyncTask<Void, Void, String> {
     private boolean isValid() {
         return (
                 onServerAccessTokenReceived != null
-                        && !(String.valueOf("").equals(deviceId))
+                        && !("".equals(deviceId))
         );
     }
 
     @Override
     protected void onPostExecute(String result) {
-        if (isValid() && result != null && !String.valueOf("").equals(result)) {
+        if (isValid() && result != null && !"".equals(result)) {
             MLog.w(LOG_TAG, "RESULT received");
             try {
                 JSONObject tokenObj = new JSONObject(result);
