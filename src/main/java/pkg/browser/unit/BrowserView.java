@@ -150,13 +150,13 @@ public class BrowserView extends WebView {
                     pageStateChangeListener.urlWillBeLoaded(view, url);
                 } else {
                     if (MMarket.isUsersProvider(url)) {
-                        MLog.w("URI", "REBUILD:\n" + url + "\nto:\n" + url.replace("https://shop.example", "https://m.shop.example"));
+                        MLog.w("URI", "REBUILD:\n" + url + "\nto:\n" + url.replace(MMarket.FULL_SHEME, MMarket.SHEME));
                         openUrl(
                                 url.replace(MMarket.OLD_DOMAIN, MMarket.VALID_DOMAIN)
-                                        .replace("https://shop.example", "https://m.shop.example")
+                                        .replace(MMarket.FULL_SHEME, MMarket.SHEME)
                         );
                     } else if (MMarket.isBelongToFullVersion(url) && !MMarket.isStrongRedirect(url)) {
-                        openUrl(url.replace("https://shop.example", "https://m.shop.example"));
+                        openUrl(url.replace(MMarket.FULL_SHEME, MMarket.SHEME));
                     } else {
                         pageStateChangeListener.urlWillNotBeLoaded(view, url);
                     }

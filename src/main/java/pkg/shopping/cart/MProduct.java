@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import pkg.async.task.img.AsyncImageSetter;
 import pkg.async.task.reserve.ExpirationHandler;
 import pkg.browser.unit.BrowserView;
+import pkg.market.MMarket;
 import pkg.support.development.MLog;
 
 import ua.com.mammam.R;
@@ -232,12 +233,12 @@ public class MProduct implements Parcelable {
 
 	public void open(BrowserView browser){
 		// productUrl is appended directly to the host, so it must be a path beginning with "/".
-		String url = "https://m.shop.example" + this.getProductUrl();
+		String url = MMarket.SHEME + this.getProductUrl();
 		browser.openUrl(url);
 	}
 
 	public void openEvent(BrowserView browser){
-		String url = "https://m.shop.example" + this.getEventUrl();
+		String url = MMarket.SHEME + this.getEventUrl();
 		browser.openUrl(url);
 	}
 

@@ -9,6 +9,7 @@ import pkg.google.analytics.MEasyAnalytics;
 import pkg.interfaces.cart.OnCallItemOptionsListener;
 import pkg.interfaces.cart.OnItemOptionSelect;
 import pkg.interfaces.cart.OnOpenCloseListener;
+import pkg.market.MMarket;
 import pkg.shopping.cart.options.ProductOptions;
 import pkg.support.development.MLog;
 
@@ -169,7 +170,7 @@ public class ShoppingCartActions implements
 	 */
 	public void buy(){
 		if(browser != null && onItemOptionSelectListener.willBuy(browser)){
-			browser.openUrl("https://m.shop.example/order/delivery");
+			browser.openUrl(MMarket.BUY_PAGE);
 		}
 	}
 	/*

@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pkg.interfaces.server.token.OnServerAccessTokenReceived;
+import pkg.market.MMarket;
 import pkg.support.development.MLog;
 import pkg.support.hash.HashHelper;
 
@@ -50,7 +51,6 @@ public class TokenGetter extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String result = "";
-        String requestURL = "https://m.shop.example/application/token";
         String key = "SIGNATURE_KEY_PLACEHOLDER";
         String hash = HashHelper.sha256(key + deviceId);
 
@@ -63,8 +63,8 @@ public class TokenGetter extends AsyncTask<Void, Void, String> {
         HttpClient httpclient = new DefaultHttpClient();
         try {
 
-            HttpGet httpGet = new HttpGet(requestURL + getParams);
-            MLog.w(LOG_TAG, "URL: " + requestURL);
+            HttpGet httpGet = new HttpGet(MMarket.GET_TOKEN + getParams);
+            MLog.w(LOG_TAG, "URL: " + MMarket.GET_TOKEN);
 
             HttpResponse response = httpclient.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();
