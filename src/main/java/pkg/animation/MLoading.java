@@ -81,11 +81,11 @@ public class MLoading {
      * at the end.
      */
     public void showAdditionalLoadingElements(){
-        additionalAnimator.changeAlpha(additionalLoadingElements, 0, 1, 250, 0, false);
+        additionalAnimator.changeAlpha(additionalLoadingElements, MViewAnimator.INVISIBLE, MViewAnimator.VISIBLE, MViewAnimator.ANIMATION_DURATION, MViewAnimator.ANIMATION_OFFSET, false);
     }
 
     public void hideAdditionalLoadingElements(){
-        additionalAnimator.changeAlpha(additionalLoadingElements, 1, 0, 250, 0, true);
+        additionalAnimator.changeAlpha(additionalLoadingElements, MViewAnimator.VISIBLE, MViewAnimator.INVISIBLE, MViewAnimator.ANIMATION_DURATION, MViewAnimator.ANIMATION_OFFSET, true);
     }
 
 

@@ -17,6 +17,8 @@ import pkg.shopping.cart.JSONCart;
 import pkg.shopping.cart.ShoppingCartList;
 import pkg.support.development.MLog;
 
+import ua.com.mammam.MainActivity;
+
 public class JSI implements OnAccountGetListener, OnAccessTokenGetListener {
 
     public static final String
@@ -74,7 +76,7 @@ public class JSI implements OnAccountGetListener, OnAccessTokenGetListener {
         if (context != null) {
             allowOpenDialog = false;
             Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null);
-            context.startActivityForResult(intent, 111);
+            context.startActivityForResult(intent, MainActivity.ACCOUNT_PICKER_REQUEST);
         }
     }
 

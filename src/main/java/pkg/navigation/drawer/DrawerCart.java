@@ -3,6 +3,7 @@ package pkg.navigation.drawer;
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -57,13 +58,12 @@ public class DrawerCart extends ShoppingCartList implements OnItemOptionSelect{
 		return this;
 	}
 
-	// Drawer gravity 51 is Gravity.TOP | Gravity.LEFT
 	public DrawerCart setShadow(int id){
 		// Does nothing until a drawer layout has been set.
 		if(context != null && drawerLayout != null){
 			drawerLayout.setDrawerShadow(
 					id,
-					51
+					Gravity.TOP | Gravity.LEFT
 			);
 		}
 		return this;
@@ -109,25 +109,24 @@ public class DrawerCart extends ShoppingCartList implements OnItemOptionSelect{
 	public void open(){
 		if(this.drawerLayout != null){
 			// Must use the same gravity that the shadow and the open check use.
-			drawerLayout.openDrawer(51);
+			drawerLayout.openDrawer(Gravity.TOP | Gravity.LEFT);
 		}
 	}
 
 	public void toggle(){
 		if(this.drawerLayout != null){
-			if(drawerLayout.isDrawerOpen(51)) {
-				// closeDrawers closes every drawer in the layout, not just the one with gravity
-				// 51.
+			if(drawerLayout.isDrawerOpen(Gravity.TOP | Gravity.LEFT)) {
+				// closeDrawers closes every drawer in the layout, not just this one.
 				drawerLayout.closeDrawers();
 			}
 			else {
-				drawerLayout.openDrawer(51);
+				drawerLayout.openDrawer(Gravity.TOP | Gravity.LEFT);
 			}
 		}
 	}
 	public void closeDrawer(){
 		if(drawerLayout != null){
-			if(drawerLayout.isDrawerOpen(51)) {
+			if(drawerLayout.isDrawerOpen(Gravity.TOP | Gravity.LEFT)) {
 				drawerLayout.closeDrawers();
 			}
 		}

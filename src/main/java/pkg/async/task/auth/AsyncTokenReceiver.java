@@ -15,6 +15,8 @@ import java.io.IOException;
 import pkg.interfaces.account.OnAccessTokenGetListener;
 import pkg.support.development.MLog;
 
+import ua.com.mammam.MainActivity;
+
 /**
  * Fetches a Google OAuth token with the userinfo.email scope for accountName off the main thread.
  * The listener gets it on the main thread, and an empty string means no token.
@@ -61,11 +63,10 @@ public class AsyncTokenReceiver extends AsyncTask<String, Void, String> {
                             value.toString(), value.getClass().getName()));
                 }
 
-                // request code for the Google auth permission activity
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        context.startActivityForResult(intent, 222);
+                        context.startActivityForResult(intent, MainActivity.AUTH_PERMISSION_REQUEST);
                     }
                 });
                 MLog.w("TOKEN_EXEPTION", "UserRecoverableAuthException");
