@@ -251,8 +251,8 @@ public class MProduct implements Parcelable {
 		String variant = JSONObject.quote(this.getSize());
 		String token = JSONObject.quote(this.getToken());
 
-		String addProductJS = "Mamam.app.cart.update(" + event + "," + product + "," + variant + "," + token + ");";
-		browser.executeJavascript(addProductJS);
+		String updateReserveJS = "Mamam.app.cart.update(" + event + "," + product + "," + variant + "," + token + ");";
+		browser.executeJavascript(updateReserveJS);
 	}
 
 	public void deleteFromCart(BrowserView browser){
@@ -262,8 +262,8 @@ public class MProduct implements Parcelable {
 		String variant = JSONObject.quote(this.getSize());
 
 		// Unlike update, remove takes no token.
-		String addProductJS = "Mamam.app.cart.remove(" + event + "," + product + "," + variant + ")";
-		browser.executeJavascript(addProductJS);
+		String removeProductJS = "Mamam.app.cart.remove(" + event + "," + product + "," + variant + ")";
+		browser.executeJavascript(removeProductJS);
 	}
 
 
